@@ -157,23 +157,19 @@ public class AppTest {
         MainActivity main = startMain(null);
         assertEquals(View.GONE, main.findViewById(R.id.fb).getVisibility());
         forEachPage(main, (web, i) -> {
-            if (i > 0) {
-                main.findViewById(R.id.fb).performClick();
+            Object[][] buttons = {{R.id.fb, FbLogin.class, "https://shop.example/about-uk/"},
+                    {R.id.gm, GmailLogin.class, "https://company.example/contact/"}};
+            // Home hides fb, so on Home only gm is tapped.
+            for (int b = i == 0 ? 1 : 0; b < buttons.length; b++) {
+                main.findViewById((Integer) buttons[b][0]).performClick();
                 idle();
-                assertTrue(shown(main) instanceof FbLogin);
-                assertEquals("https://shop.example/about-uk/", shadowOf(web(main)).getLastLoadedUrl());
+                assertSame(buttons[b][1], shown(main).getClass());
+                assertEquals(buttons[b][2], shadowOf(web(main)).getLastLoadedUrl());
                 main.onBackPressed();
                 idle();
                 assertSame(PAGES[i][1], shown(main).getClass());
+                assertEquals(PAGES[i][2], shadowOf(web(main)).getLastLoadedUrl());
             }
-            main.findViewById(R.id.gm).performClick();
-            idle();
-            assertTrue(shown(main) instanceof GmailLogin);
-            assertEquals("https://company.example/contact/", shadowOf(web(main)).getLastLoadedUrl());
-            main.onBackPressed();
-            idle();
-            assertSame(PAGES[i][1], shown(main).getClass());
-            assertEquals(PAGES[i][2], shadowOf(web(main)).getLastLoadedUrl());
         });
     }
 
