@@ -22,16 +22,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        System.out.println("Splash shows: " + splash.findViewById(R.id.image).getClass().getSimpleName()
-                + " and " + splash.findViewById(R.id.iconsplash).getClass().getSimpleName());
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(100);
             next = shadowOf(splash).getNextStartedActivity();
         }
-        System.out.println("Splash opened: " + next.getComponent().getClassName()
-                + ", splash finished: " + splash.isFinishing());
-
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         System.out.println("Main screen shows: "
                 + main.getSupportFragmentManager().findFragmentById(R.id.containerView).getClass().getSimpleName());
