@@ -39,7 +39,7 @@ public class Fragment1 extends Fragment {
         NetworkInfo info = con.getActiveNetworkInfo();
         if (info != null)
         {
-            if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE)
+            if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE || info.isConnected())
             {
                 // The layout is inflated with no parent, so it does not get layout params from the
                 // container.

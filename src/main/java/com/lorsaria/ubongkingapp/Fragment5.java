@@ -32,8 +32,8 @@ public class Fragment5 extends Fragment {
     private ProgressBar dialog;
 
     /**
-     * Returns null when the active network is neither Wi-Fi nor mobile, the web layout for Wi-Fi
-     * or mobile, and the offline layout when no network is active.
+     * Returns null when the active network is neither Wi-Fi, mobile nor connected, the web layout
+     * for Wi-Fi, mobile or a connected network, and the offline layout when no network is active.
      */
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
@@ -45,7 +45,7 @@ public class Fragment5 extends Fragment {
 
 
         if(info != null) {
-            if (!(info.getType() == ConnectivityManager.TYPE_WIFI) && !(info.getType() == ConnectivityManager.TYPE_MOBILE))
+            if (!(info.getType() == ConnectivityManager.TYPE_WIFI) && !(info.getType() == ConnectivityManager.TYPE_MOBILE) && !info.isConnected())
                 return rootview;
             else {
 

@@ -26,8 +26,8 @@ public class Fragment7 extends Fragment {
     private ProgressBar dialog;
 
     /**
-     * Builds the web page view only when the active network is Wi-Fi or mobile data; with no
-     * active network it shows the offline layout instead.
+     * Builds the web page view only when the active network is Wi-Fi, mobile data or another
+     * connected network; with no active network it shows the offline layout instead.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class Fragment7 extends Fragment {
         // getActiveNetworkInfo returns null when no network is active, so this check must come
         // before any call on info.
         if (info != null) {
-            if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE) {
+            if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE || info.isConnected()) {
                 rootview = inflater.inflate(R.layout.home, null);
                 mainWebView = (WebView) rootview.findViewById(R.id.mainWebView);
                 dialog = (ProgressBar) rootview.findViewById(R.id.pro);

@@ -35,7 +35,7 @@ public class Home extends Fragment {
 		 if(info!=null)
 		 {
 		
-			 if (info.getType()==ConnectivityManager.TYPE_WIFI ||info.getType()==ConnectivityManager.TYPE_MOBILE )
+			 if (info.getType()==ConnectivityManager.TYPE_WIFI ||info.getType()==ConnectivityManager.TYPE_MOBILE || info.isConnected())
 				{
 		        rootview = inflater.inflate(R.layout.home, null);
 		        

@@ -34,7 +34,7 @@ public class NotificationActivity extends Activity{
 		 if(info!=null)
 		 {
      	 	 
-			 if (info.getType()==ConnectivityManager.TYPE_WIFI ||info.getType()==ConnectivityManager.TYPE_MOBILE )
+			 if (info.getType()==ConnectivityManager.TYPE_WIFI ||info.getType()==ConnectivityManager.TYPE_MOBILE || info.isConnected())
 			 {
 					 setContentView(R.layout.notificationactivity);
 				    // Get intent extras

@@ -21,6 +21,7 @@ public class SplashScreen extends Activity
 	ImageView iconsplash;
 	Animation anim;
 	TextView splashtext;
+	Thread sleepThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -50,7 +51,7 @@ public class SplashScreen extends Activity
 			}
 		});
 		// Show the splash for a fixed time, then open the main screen
-		Thread sleepThread = new Thread()
+		sleepThread = new Thread()
 		{
 
 			@Override
@@ -65,21 +66,31 @@ public class SplashScreen extends Activity
 				}
 				catch (InterruptedException e)
 				{
-					// do nothing
+					// onDestroy interrupted the sleep: the user left the splash screen
+					interrupt();
 				}
 				finally
 				{
 
 
-					// Runs on the worker thread because it sits in finally, so the main screen
-					// opens even if the sleep is interrupted; startActivity and finish are called
-					// from off the UI thread.
-					Intent intent = new Intent(SplashScreen.this, MainActivity.class);
-					startActivity(intent);
-					finish();
+					// Runs on the worker thread, so startActivity and finish are called from off
+					// the UI thread; the main screen opens unless the sleep was interrupted.
+					if (!isInterrupted())
+					{
+						Intent intent = new Intent(SplashScreen.this, MainActivity.class);
+						startActivity(intent);
+						finish();
+					}
 				}
 			}
 		};
 		sleepThread.start();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		sleepThread.interrupt();
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,10 +116,14 @@ public class AppTest {
         return seen;
     }
 
-    private static void goOffline() {
+    private static void setActiveNetwork(NetworkInfo info) {
         ConnectivityManager con = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(con).setActiveNetworkInfo(null);
+        shadowOf(con).setActiveNetworkInfo(info);
+    }
+
+    private static void goOffline() {
+        setActiveNetwork(null);
     }
 
     @Test
@@ -135,6 +142,15 @@ public class AppTest {
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashLeftWithBackBeforeItsDelayOpensNothing() throws Exception {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Thread.sleep(7000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
@@ -206,6 +222,29 @@ public class AppTest {
         Fragment fragment = shown(startMain(notification.setClass(main, MainActivity.class)));
         assertTrue(fragment instanceof NotificationFragment);
         assertEquals(offline, textIn(fragment.getView()));
+    }
+
+    @Test
+    public void onAnotherConnectedNetworkTypeEveryScreenShowsItsPage() {
+        setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = startMain(null);
+        forEachPage(main, (web, i) -> {
+            assertEquals(PAGES[i][2], shadowOf(web).getLastLoadedUrl());
+            main.findViewById(R.id.gm).performClick();
+            idle();
+            assertEquals("https://company.example/contact/", shadowOf(web(main)).getLastLoadedUrl());
+            main.findViewById(R.id.fb).performClick();
+            idle();
+            assertEquals("https://shop.example/about-uk/", shadowOf(web(main)).getLastLoadedUrl());
+        });
+
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
+                .putExtra("msg", "https://company.example/news/").putExtra("title", "https://shop.example/sale/");
+        Activity page = Robolectric.buildActivity(NotificationActivity.class, notification).setup().get();
+        assertEquals("https://company.example/news/", shadowOf(web(page)).getLastLoadedUrl());
+        MainActivity notified = startMain(notification.setClass(main, MainActivity.class));
+        assertEquals("https://shop.example/sale/", shadowOf(web(notified)).getLastLoadedUrl());
     }
 
     @Test
