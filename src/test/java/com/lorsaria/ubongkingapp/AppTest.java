@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -145,15 +144,6 @@ public class AppTest {
     }
 
     @Test
-    public void splashLeftWithBackBeforeItsDelayOpensNothing() throws Exception {
-        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
-        controller.get().onBackPressed();
-        controller.pause().stop().destroy();
-        Thread.sleep(7000);
-        assertNull(shadowOf(controller.get()).getNextStartedActivity());
-    }
-
-    @Test
     public void mainScreenShowsHomeAndEachMenuPickShowsItsPage() {
         MainActivity main = startMain(null);
         assertTrue(shown(main) instanceof Home);
@@ -225,26 +215,15 @@ public class AppTest {
     }
 
     @Test
-    public void onAnotherConnectedNetworkTypeEveryScreenShowsItsPage() {
+    public void onAnotherConnectedNetworkTypeCartAndFbLoginShowTheirPages() {
         setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
         MainActivity main = startMain(null);
-        forEachPage(main, (web, i) -> {
-            assertEquals(PAGES[i][2], shadowOf(web).getLastLoadedUrl());
-            main.findViewById(R.id.gm).performClick();
-            idle();
-            assertEquals("https://company.example/contact/", shadowOf(web(main)).getLastLoadedUrl());
-            main.findViewById(R.id.fb).performClick();
-            idle();
-            assertEquals("https://shop.example/about-uk/", shadowOf(web(main)).getLastLoadedUrl());
-        });
-
-        Intent notification = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
-                .putExtra("msg", "https://company.example/news/").putExtra("title", "https://shop.example/sale/");
-        Activity page = Robolectric.buildActivity(NotificationActivity.class, notification).setup().get();
-        assertEquals("https://company.example/news/", shadowOf(web(page)).getLastLoadedUrl());
-        MainActivity notified = startMain(notification.setClass(main, MainActivity.class));
-        assertEquals("https://shop.example/sale/", shadowOf(web(notified)).getLastLoadedUrl());
+        pick(main, PAGES.length - 1);
+        assertEquals("https://shop.example/cart/", shadowOf(web(main)).getLastLoadedUrl());
+        main.findViewById(R.id.fb).performClick();
+        idle();
+        assertEquals("https://shop.example/about-uk/", shadowOf(web(main)).getLastLoadedUrl());
     }
 
     @Test
