@@ -121,10 +121,6 @@ public class AppTest {
         shadowOf(con).setActiveNetworkInfo(info);
     }
 
-    private static void goOffline() {
-        setActiveNetwork(null);
-    }
-
     @Test
     public void splashOpensMainScreenAfterItsDelayAndFinishes() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -194,7 +190,7 @@ public class AppTest {
 
     @Test
     public void withNoNetworkEveryPageShowsTheOfflineScreen() {
-        goOffline();
+        setActiveNetwork(null);
         MainActivity main = startMain(null);
         String offline = main.getString(R.string.no_network);
         forEachPage(main, (web, i) -> {
