@@ -58,9 +58,9 @@ public class CartFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        Fragment squadFragment = new FbLogin();
+                        Fragment loginFragment = new FbLogin();
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.containerView, squadFragment, null);
+                        fragmentTransaction.replace(R.id.containerView, loginFragment, null);
                         // Adding to the back stack lets the back key return to this fragment after
                         // the login fragment replaces it.
                         fragmentTransaction.addToBackStack("add_to_back");
@@ -73,9 +73,9 @@ public class CartFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        Fragment squadFragment = new GmailLogin();
+                        Fragment loginFragment = new GmailLogin();
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.containerView, squadFragment, null);
+                        fragmentTransaction.replace(R.id.containerView, loginFragment, null);
                         fragmentTransaction.addToBackStack("add_to_back");
                         fragmentTransaction.commit();
 

@@ -68,9 +68,9 @@ public class FbLogin extends Fragment {
 
                         // Pressing fb here replaces this fragment with a new FbLogin and pushes
                         // another back stack entry.
-                        Fragment squadFragment = new FbLogin();
+                        Fragment loginFragment = new FbLogin();
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.containerView, squadFragment, null);
+                        fragmentTransaction.replace(R.id.containerView, loginFragment, null);
                         // Adding to the back stack lets the back key return to this fragment.
                         fragmentTransaction.addToBackStack("add_to_back");
                         fragmentTransaction.commit();
@@ -82,9 +82,9 @@ public class FbLogin extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        Fragment squadFragment = new GmailLogin();
+                        Fragment loginFragment = new GmailLogin();
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.containerView, squadFragment, null);
+                        fragmentTransaction.replace(R.id.containerView, loginFragment, null);
                         fragmentTransaction.addToBackStack("add_to_back");
                         fragmentTransaction.commit();
 

@@ -81,11 +81,11 @@ public class Fragment4 extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Fragment squadFragment = new FbLogin();
+                        Fragment loginFragment = new FbLogin();
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         // Replacing the container and adding to the back stack lets Back return to
                         // this fragment.
-                        fragmentTransaction.replace(R.id.containerView,squadFragment, null);
+                        fragmentTransaction.replace(R.id.containerView,loginFragment, null);
                         fragmentTransaction.addToBackStack("add_to_back");
                         fragmentTransaction.commit();
 
@@ -97,9 +97,9 @@ public class Fragment4 extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Fragment squadFragment = new GmailLogin();
+                        Fragment loginFragment = new GmailLogin();
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.containerView,squadFragment, null);
+                        fragmentTransaction.replace(R.id.containerView,loginFragment, null);
                         fragmentTransaction.addToBackStack("add_to_back");
                         fragmentTransaction.commit();
 

@@ -77,10 +77,10 @@ public class Fragment5 extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Fragment squadFragment = new FbLogin();
+                        Fragment loginFragment = new FbLogin();
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         // Added to the back stack so Back returns here from the login screen.
-                        fragmentTransaction.replace(R.id.containerView,squadFragment, null);
+                        fragmentTransaction.replace(R.id.containerView,loginFragment, null);
                         fragmentTransaction.addToBackStack("add_to_back");
                         fragmentTransaction.commit();
 
@@ -92,9 +92,9 @@ public class Fragment5 extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Fragment squadFragment = new GmailLogin();
+                        Fragment loginFragment = new GmailLogin();
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.containerView,squadFragment, null);
+                        fragmentTransaction.replace(R.id.containerView,loginFragment, null);
                         fragmentTransaction.addToBackStack("add_to_back");
                         fragmentTransaction.commit();
 

@@ -79,11 +79,11 @@ public class Fragment6 extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Fragment squadFragment = new FbLogin();
+                        Fragment loginFragment = new FbLogin();
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         // Replace plus back stack entry, so Back from the login fragment returns
                         // to this fragment.
-                        fragmentTransaction.replace(R.id.containerView,squadFragment, null);
+                        fragmentTransaction.replace(R.id.containerView,loginFragment, null);
                         fragmentTransaction.addToBackStack("add_to_back");
                         fragmentTransaction.commit();
 
@@ -95,9 +95,9 @@ public class Fragment6 extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Fragment squadFragment = new GmailLogin();
+                        Fragment loginFragment = new GmailLogin();
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.containerView,squadFragment, null);
+                        fragmentTransaction.replace(R.id.containerView,loginFragment, null);
                         fragmentTransaction.addToBackStack("add_to_back");
                         fragmentTransaction.commit();
 

@@ -61,11 +61,11 @@ public class Fragment9 extends Fragment  {
                 fb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Fragment  squadFragment = new FbLogin();
+                        Fragment  loginFragment = new FbLogin();
                         FragmentTransaction fragmentTransaction=getActivity ().getSupportFragmentManager ().beginTransaction ();
                         // The login screen replaces this fragment inside containerView and is
                         // added to the back stack, so Back returns here.
-                        fragmentTransaction.replace (R.id.containerView, squadFragment,null);
+                        fragmentTransaction.replace (R.id.containerView, loginFragment,null);
                         fragmentTransaction.addToBackStack ("add_to_back");
                         fragmentTransaction.commit ();
                     }
@@ -73,9 +73,9 @@ public class Fragment9 extends Fragment  {
                 gm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Fragment  squadFragment = new GmailLogin();
+                        Fragment  loginFragment = new GmailLogin();
                         FragmentTransaction fragmentTransaction=getActivity ().getSupportFragmentManager ().beginTransaction ();
-                        fragmentTransaction.replace (R.id.containerView, squadFragment,null);
+                        fragmentTransaction.replace (R.id.containerView, loginFragment,null);
                         fragmentTransaction.addToBackStack ("add_to_back");
                         fragmentTransaction.commit ();
                     }

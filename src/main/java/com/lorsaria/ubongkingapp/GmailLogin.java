@@ -58,9 +58,9 @@ public class GmailLogin extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-					    Fragment rating = new FbLogin();
+					    Fragment loginFragment = new FbLogin();
 		    		    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-		    			fragmentTransaction.replace(R.id.containerView, rating, null);
+		    			fragmentTransaction.replace(R.id.containerView, loginFragment, null);
 		    			fragmentTransaction.addToBackStack("add_to_back");
 		    			fragmentTransaction.commit();
 		    		   }
@@ -70,9 +70,9 @@ public class GmailLogin extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-					    Fragment rating = new GmailLogin();
+					    Fragment loginFragment = new GmailLogin();
 		    		    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-		    			fragmentTransaction.replace(R.id.containerView, rating, null);
+		    			fragmentTransaction.replace(R.id.containerView, loginFragment, null);
 		    			fragmentTransaction.addToBackStack("add_to_back");
 		    			fragmentTransaction.commit();
 		    		   }

@@ -59,9 +59,9 @@ public class Home extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-					    Fragment rating = new FbLogin();
+					    Fragment loginFragment = new FbLogin();
 		    		    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-		    			fragmentTransaction.replace(R.id.containerView, rating, null);
+		    			fragmentTransaction.replace(R.id.containerView, loginFragment, null);
 		    			fragmentTransaction.addToBackStack("add_to_back");
 		    			fragmentTransaction.commit();
 		    		   }
@@ -71,9 +71,9 @@ public class Home extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-					    Fragment rating = new GmailLogin();
+					    Fragment loginFragment = new GmailLogin();
 		    		    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-		    			fragmentTransaction.replace(R.id.containerView, rating, null);
+		    			fragmentTransaction.replace(R.id.containerView, loginFragment, null);
 		    			fragmentTransaction.addToBackStack("add_to_back");
 		    			fragmentTransaction.commit();
 		    		   }
