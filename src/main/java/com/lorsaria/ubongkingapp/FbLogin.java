@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 public class FbLogin extends Fragment {
     WebView mainWebView;
 
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class FbLogin extends Fragment {
                 rootview = (View) inflater.inflate(R.layout.home, null);
 
                 mainWebView = (WebView) rootview.findViewById(R.id.mainWebView);
-                dialog = (ProgressBar) rootview.findViewById(R.id.pro);
+                progressBar = (ProgressBar) rootview.findViewById(R.id.pro);
 
                 WebSettings webSettings = mainWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
@@ -217,8 +217,8 @@ public class FbLogin extends Fragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             // Hides the progress bar after the first finished load. Later loads leave it hidden.
-            if (dialog.isShown()) {
-                dialog.setVisibility(View.GONE);
+            if (progressBar.isShown()) {
+                progressBar.setVisibility(View.GONE);
             }
             super.onPageFinished(view, url);
         }

@@ -29,7 +29,7 @@ public class Fragment4 extends Fragment {
 
 
     WebView mainWebView;
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
 
     /**
      * Returns null when the active network is neither Wi-Fi, mobile nor connected, the web layout
@@ -58,7 +58,7 @@ public class Fragment4 extends Fragment {
 
 
                     mainWebView = (WebView) rootview.findViewById(R.id.mainWebView);
-                dialog = (ProgressBar) rootview.findViewById(R.id.pro);
+                progressBar = (ProgressBar) rootview.findViewById(R.id.pro);
                 WebSettings webSettings = mainWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 this.mainWebView.setWebViewClient(new MyCustomWebViewClient());
@@ -269,8 +269,8 @@ public class Fragment4 extends Fragment {
 
             // The bar is hidden once, after the first page finishes; later loads do not show it
             // again.
-            if (dialog.isShown()) {
-                dialog.setVisibility(View.GONE);}
+            if (progressBar.isShown()) {
+                progressBar.setVisibility(View.GONE);}
 
             super.onPageFinished(view, url);
         }

@@ -29,7 +29,7 @@ public class Fragment5 extends Fragment {
 
 
     WebView mainWebView;
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
 
     /**
      * Returns null when the active network is neither Wi-Fi, mobile nor connected, the web layout
@@ -54,7 +54,7 @@ public class Fragment5 extends Fragment {
 
 
                     mainWebView = (WebView) rootview.findViewById(R.id.mainWebView);
-                dialog = (ProgressBar) rootview.findViewById(R.id.pro);
+                progressBar = (ProgressBar) rootview.findViewById(R.id.pro);
                 WebSettings webSettings = mainWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 this.mainWebView.setWebViewClient(new MyCustomWebViewClient());
@@ -257,8 +257,8 @@ public class Fragment5 extends Fragment {
         public void onPageFinished(WebView view, String url) {
 
             // Only the first finished page hides the bar; nothing shows it again.
-            if (dialog.isShown()) {
-                dialog.setVisibility(View.GONE);}
+            if (progressBar.isShown()) {
+                progressBar.setVisibility(View.GONE);}
 
             super.onPageFinished(view, url);
         }

@@ -29,7 +29,7 @@ public class Fragment6 extends Fragment {
 
 
     WebView mainWebView;
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
 
     /**
      * Returns null when the active network is neither Wi-Fi, mobile nor connected, the web layout
@@ -56,7 +56,7 @@ public class Fragment6 extends Fragment {
 
 
                 mainWebView = (WebView) rootview.findViewById(R.id.mainWebView);
-                dialog = (ProgressBar) rootview.findViewById(R.id.pro);
+                progressBar = (ProgressBar) rootview.findViewById(R.id.pro);
                 WebSettings webSettings = mainWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 this.mainWebView.setWebViewClient(new MyCustomWebViewClient());
@@ -265,8 +265,8 @@ public class Fragment6 extends Fragment {
         public void onPageFinished(WebView view, String url) {
 
             // Hides the bar after the first finished page; later navigations leave it hidden.
-            if (dialog.isShown()) {
-                dialog.setVisibility(View.GONE);}
+            if (progressBar.isShown()) {
+                progressBar.setVisibility(View.GONE);}
 
             super.onPageFinished(view, url);
         }

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 
 public class Fragment8 extends Fragment {
     WebView mainWebView;
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
     /**
      * Builds the web page view only when the active network is Wi-Fi, mobile data or another
      * connected network; with no active network it shows the offline layout instead.
@@ -42,7 +42,7 @@ public class Fragment8 extends Fragment {
             if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE || info.isConnected()) {
                 rootview = inflater.inflate(R.layout.home, null);
                 mainWebView = (WebView) rootview.findViewById(R.id.mainWebView);
-                dialog = (ProgressBar) rootview.findViewById(R.id.pro);
+                progressBar = (ProgressBar) rootview.findViewById(R.id.pro);
                 WebSettings webSettings = mainWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 mainWebView.setWebViewClient(new MyCustomWebViewClient());
@@ -207,9 +207,9 @@ public class Fragment8 extends Fragment {
         public void onPageFinished(WebView view, String url) {
             // The progress bar is hidden once, after the first page finishes loading, and is never
             // shown again here.
-            if (dialog.isShown())
+            if (progressBar.isShown())
             {
-                dialog.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
             super.onPageFinished(view, url);
 

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 
 public class Home extends Fragment {
     WebView mainWebView;
-	private ProgressBar dialog;
+	private ProgressBar progressBar;
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class Home extends Fragment {
 		        rootview = inflater.inflate(R.layout.home, null);
 		        
 		        mainWebView = (WebView)rootview.findViewById(R.id.mainWebView);
-		        dialog =(ProgressBar)rootview.findViewById(R.id.pro);
+		        progressBar =(ProgressBar)rootview.findViewById(R.id.pro);
 		        
 		        WebSettings webSettings = mainWebView.getSettings();
 		        webSettings.setJavaScriptEnabled(true);
@@ -199,9 +199,9 @@ public class Home extends Fragment {
         }
         public void onPageFinished(WebView view, String url)
 		{
-			if (dialog.isShown()) 
+			if (progressBar.isShown()) 
 					{
-						dialog.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
 					}
 			super.onPageFinished(view, url);	
 		}       

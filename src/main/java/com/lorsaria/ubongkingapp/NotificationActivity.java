@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 
 public class NotificationActivity extends Activity{
     WebView mainWebView;
-	private ProgressBar dialog;
+	private ProgressBar progressBar;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class NotificationActivity extends Activity{
 		 		Log.e("DEVLOG", tit);
 				    		 
 				    mainWebView = (WebView)findViewById(R.id.mainWebView);
-					dialog =(ProgressBar)findViewById(R.id.pro);
+					progressBar =(ProgressBar)findViewById(R.id.pro);
 					
 			        WebSettings webSettings = mainWebView.getSettings();
 			        webSettings.setJavaScriptEnabled(true);
@@ -175,8 +175,8 @@ public class NotificationActivity extends Activity{
      
         public void onPageFinished(WebView view, String url)
      	{
-     		if (dialog.isShown()) {
-     									dialog.setVisibility(View.GONE);
+     		if (progressBar.isShown()) {
+     									progressBar.setVisibility(View.GONE);
      								   }
      		super.onPageFinished(view, url);	
      	} 

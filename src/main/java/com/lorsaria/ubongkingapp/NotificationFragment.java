@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 public class NotificationFragment extends Fragment {
    
 	WebView mainWebView;
-	private ProgressBar dialog;
+	private ProgressBar progressBar;
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class NotificationFragment extends Fragment {
 				 		
 				 		
 				 		mainWebView = (WebView)rootview.findViewById(R.id.mainWebView);
-						dialog =(ProgressBar)rootview.findViewById(R.id.pro);
+						progressBar =(ProgressBar)rootview.findViewById(R.id.pro);
 						
 						
 
@@ -178,9 +178,9 @@ return rootview;
         }
         public void onPageFinished(WebView view, String url)
 		{
-        	if (dialog.isShown()) 
+        	if (progressBar.isShown()) 
         	{
-        		dialog.setVisibility(View.GONE);
+        		progressBar.setVisibility(View.GONE);
         	}
 			super.onPageFinished(view, url);	
 		}       
