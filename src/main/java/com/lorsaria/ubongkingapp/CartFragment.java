@@ -139,13 +139,13 @@ public class CartFragment extends Fragment {
                     private int dtDistanceSquared = 0;
                     private long dtTime = 0;
 
-                    // Sends a down (action 0) and an up (action 1) at the same time and point.
+                    // Sends a down and an up at the same time and point.
                     // Each event is recycled back to the pool after dispatch.
                     private void performTap(View v, int x, int y, long t) {
-                        MotionEvent e_down = MotionEvent.obtain(t,t, 0,x,y,0);
+                        MotionEvent e_down = MotionEvent.obtain(t,t,MotionEvent.ACTION_DOWN,x,y,0);
                         v.dispatchTouchEvent(e_down);
                         e_down.recycle();
-                        MotionEvent e_up   = MotionEvent.obtain(t,t,1,x,y,0);
+                        MotionEvent e_up   = MotionEvent.obtain(t,t,MotionEvent.ACTION_UP,x,y,0);
                         v.dispatchTouchEvent(e_up);
                         e_up.recycle();
                     }

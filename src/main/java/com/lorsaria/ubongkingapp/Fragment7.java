@@ -49,7 +49,7 @@ public class Fragment7 extends Fragment {
                 // scripts without it.
                 webSettings.setJavaScriptEnabled(true);
                 mainWebView.setWebViewClient(new MyCustomWebViewClient());
-                mainWebView.setScrollBarStyle(0);
+                mainWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
                 // Scale 1 together with overview mode and a wide viewport opens the page zoomed
                 // out to fit its full width on screen.

@@ -47,7 +47,7 @@ public class Fragment9 extends Fragment  {
                 WebSettings webSettings = mainWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 mainWebView.setWebViewClient(new MyCustomWebViewClient());
-                mainWebView.setScrollBarStyle(0);
+                mainWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
                 // Scale 1 together with overview mode and a wide viewport opens the page zoomed
                 // out to fit its full width on screen.
