@@ -42,7 +42,7 @@ public class FbLogin extends Fragment {
             {
                 // The layout is inflated with no parent, so it does not get layout params from the
                 // container.
-                rootview = (View) inflater.inflate(R.layout.home, null);
+                rootview = inflater.inflate(R.layout.home, null);
 
                 mainWebView = (WebView) rootview.findViewById(R.id.mainWebView);
                 progressBar = (ProgressBar) rootview.findViewById(R.id.pro);

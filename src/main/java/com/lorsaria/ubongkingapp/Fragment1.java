@@ -43,7 +43,7 @@ public class Fragment1 extends Fragment {
             {
                 // The layout is inflated with no parent, so it does not get layout params from the
                 // container.
-                rootview = (View) inflater.inflate(R.layout.home, null);
+                rootview = inflater.inflate(R.layout.home, null);
 
                 mainWebView = (WebView) rootview.findViewById(R.id.mainWebView);
                 progressBar = (ProgressBar) rootview.findViewById(R.id.pro);

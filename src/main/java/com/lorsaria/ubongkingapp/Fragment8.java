@@ -146,7 +146,7 @@ public class Fragment8 extends Fragment {
                     // enough right, otherwise 2*slop+1. With a slop of 100, a touch at x=50 maps
                     // to 201 and a touch at x=300 maps to 0.
                     private int getRemoteX(float x) {
-                        return (int) Math.round(x > dtDistance + 0.5 ? 0 : (2 * dtDistance + 1));
+                        return Math.round(x > dtDistance + 0.5 ? 0 : (2 * dtDistance + 1));
                     }
 
                     // Compares squared distances against the squared slop, which avoids a square

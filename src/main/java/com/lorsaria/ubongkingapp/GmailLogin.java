@@ -126,8 +126,8 @@ public class GmailLogin extends Fragment {
 		 */
 		mainWebView.setOnTouchListener(new View.OnTouchListener() {
 		    private long lastUp = -1000;
-		    private float lastDownX = -1000L;
-		    private float lastDownY = -1000L;
+		    private float lastDownX = -1000;
+		    private float lastDownY = -1000;
 		    private int dtDistance = 0;
 		    private int dtDistanceSquared = 0;
 		    private long dtTime = 0;
@@ -142,16 +142,16 @@ public class GmailLogin extends Fragment {
 		    }
 
 		    private int getRemoteX(float x) {
-		        return Math.round((x > ((float) dtDistance + 0.5f)) ? 0 : ((2 * dtDistance) + 1));
+		        return Math.round((x > dtDistance + 0.5f) ? 0 : ((2 * dtDistance) + 1));
 		    }
 
 		    private boolean inRadius(int x0, int y0, float x1, float y1) {
-		        return (((x0 - x1) * (x0 - x1)) + ((y0 - y1) * (y0 - y1))) <= (float) (dtDistanceSquared);
+		        return (((x0 - x1) * (x0 - x1)) + ((y0 - y1) * (y0 - y1))) <= dtDistanceSquared;
 		    }
 
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
-		        if (event.getY() < (float) 0) {
+		        if (event.getY() < 0) {
 		            return false;
 		        }
 		        if (dtTime == 0) {
